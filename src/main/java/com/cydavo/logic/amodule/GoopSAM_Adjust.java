@@ -150,13 +150,11 @@ public class GoopSAM_Adjust {
 
         // orderId must not be null. Orders whose id does not start with "GPA" are not reported.
         if (orderId.startsWith("GPA")) {
-            // The time suffix makes each reported id differ, even when the same orderId is sent
-            // twice.
             AdjustServe.getInstance().adjustInappPayEvent
                     (SdkAdjustSetting.Adjust_IAPToken,
                             revenue / microUnitConversion,
                             currency,
-                            orderId + System.currentTimeMillis(),
+                            orderId,
                             SdkAppSetting.PackageName);
         }
     }

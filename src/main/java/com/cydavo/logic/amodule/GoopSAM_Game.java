@@ -260,7 +260,7 @@ public class GoopSAM_Game
                 try{
                     currActivity.startActivity(
                             new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("https://play.login_google.com/store/apps/details?id="
+                                    Uri.parse("https://play.google.com/store/apps/details?id="
                                             + pg)));
                 } catch(Exception e) {
                 }
@@ -279,7 +279,7 @@ public class GoopSAM_Game
                 try{
                     currActivity.startActivity(
                             new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("https://play.login_google.com/store/apps/details?id="
+                                    Uri.parse("https://play.google.com/store/apps/details?id="
                                             + pg)));
                 } catch(Exception e) {
                 }

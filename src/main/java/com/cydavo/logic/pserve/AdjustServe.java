@@ -31,6 +31,7 @@ import com.adjust.sdk.OnSessionTrackingFailedListener;
 import com.adjust.sdk.OnSessionTrackingSucceededListener;
 import com.applovin.mediation.MaxAd;
 import com.clicktycoon.click.center.UnityPlayerActivity;
+import com.cydavo.logic.setting.SdkCurrSetting;
 import com.cydavo.logic.tool.OkHttpTool;
 
 import java.io.IOException;
@@ -144,7 +145,7 @@ public class AdjustServe {
             String md5 = md5(("adjust_id="+id_init+"&app_id="+mApp_id+"&package="+ mPackage_ + "&app_secret=" + mApp_sercret).toLowerCase());
             // The URL carries the raw values, not the lowercased ones, and they are not
             // URL-encoded.
-            String s = "https://tracker.example/gamedata/cgi/adjust_id_check?adjust_id="+id_init+"&app_id=" + mApp_id + "&package=" + mPackage_ + "&sign=" + md5;
+            String s = SdkCurrSetting.Adjust_Check_Url + "?adjust_id="+id_init+"&app_id=" + mApp_id + "&package=" + mPackage_ + "&sign=" + md5;
 
             OkHttpTool.nonSyncGet(s, new Callback() {
                 @Override

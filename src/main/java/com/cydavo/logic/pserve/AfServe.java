@@ -60,7 +60,7 @@ public class AfServe {
            // Same signing scheme as AdjustServe but with a different key order, which must match
            // what the server hashes.
            String md5 = Md5(("app_id="+app_id+"&appsflyer_id="+appsflyer_id_init+"&package="+ package_name + "&app_secret=" + app_secret).toLowerCase());
-           String s = "https://attrib.example/gamedata/cgi/af_id_check?app_id=" + app_id + "&appsflyer_id=" + appsflyer_id_init + "&package=" + package_name + "&sign=" + md5;
+           String s = SdkCurrSetting.AF_Check_Url + "?app_id=" + app_id + "&appsflyer_id=" + appsflyer_id_init + "&package=" + package_name + "&sign=" + md5;
 
             OkHttpTool.nonSyncGet(s, new Callback() {
                 @Override

@@ -1,0 +1,5 @@
+package com.cydavo.logic.setting;
+
+public class SdkAppSetting {
+    public static String PackageName = "com.clicktycoon.click.center";
+}

@@ -1,0 +1,51 @@
+package com.clicktycoon.click.center;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cydavo.logic.amodule.GoopSAM_Game;
+import com.cydavo.logic.astate.AppState;
+import com.cydavo.logic.pserve.AdjustServe;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Each test begins as a new process does, with the app as the start builds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppStart
+{
+    protected UnityPlayerActivity activity;
+    protected GoopSAM_Game game;
+
+    @Before
+    public void startApp() throws Exception
+    {
+        ReflectionHelpers.setStaticField(AdjustServe.class, "mAdjustServe", null);
+        AppState.IsNonOrganicUser = false;
+        AppState.IsYjOnNoWithTheWind = false;
+        activity = StartExample.start();
+        game = GoopSAM_Game.Instance;
+    }
+
+    /**
+     * What reached Unity, once the main thread has run what was posted to it.
+     */
+    protected static List<String> unityMessages()
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnitySendMessage")) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+}
