@@ -16,6 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Each test begins as a new process does, with the app as the start builds it.
@@ -34,6 +35,17 @@ public abstract class AppStart
         AppState.IsYjOnNoWithTheWind = false;
         activity = StartExample.start();
         game = GoopSAM_Game.Instance;
+    }
+
+    /**
+     * Waits up to five seconds for what another thread does.
+     */
+    protected static boolean await(BooleanSupplier condition) throws InterruptedException
+    {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        return condition.getAsBoolean();
     }
 
     /**

@@ -75,9 +75,7 @@ public class GoopSAM_GameTest extends AppStart
     @Config(shadows = ShadowAdvertisingIdClient.class)
     public void idfaIsTheIdThatInitFetched() throws Exception
     {
-        for (int i = 0; i < 50 && game.centeru3d_idfa() == null; i++) {
-            Thread.sleep(100);
-        }
+        await(() -> game.centeru3d_idfa() != null);
         assertEquals("38400000-8cf0-11bd-b23e-10b96e40000d", game.centeru3d_idfa());
     }
 
