@@ -63,6 +63,7 @@ public class StartExample
         game.centeru3d_showBannerAdView(0);
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("isPreLoadVideoAdSuccess: " + game.centeru3d_isPreLoadVideoAdSuccess("main"));
+        System.out.println("messages to Unity: " + ShadowLog.getLogsForTag("UnitySendMessage").size());
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnitySendMessage")) {
             System.out.println("UnitySendMessage: " + item.msg);
         }

@@ -11,6 +11,7 @@ import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -51,7 +52,7 @@ public class GoopSAM_AdsTest extends AppStart
     public void interstitialShowsOnlyWhenReady()
     {
         game.centeru3d_preLoadInterstitialAd("main");
-        unityMessages();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(game.centeru3d_isPreLoadIntersititialAd("main"));
         game.centeru3d_showInterstitialAd("main");
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -67,7 +68,7 @@ public class GoopSAM_AdsTest extends AppStart
     public void videoShowsWhenReadyAndTellsUnityOfRewardAndClose()
     {
         game.centeru3d_preLoadVideoAd("main");
-        unityMessages();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(game.centeru3d_isPreLoadVideoAdSuccess("main"));
         MaxRewardedAd notReady = mock(MaxRewardedAd.class);
         ReflectionHelpers.setField(activity.goAdsSDK, "rewardedAd", notReady);

@@ -17,6 +17,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Looper;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
@@ -120,7 +121,7 @@ public class GoopSAM_GameTest extends AppStart
             factory.when(() -> ReviewManagerFactory.create(any())).thenReturn(review);
             UnityPlayerActivity started = StartExample.start();
             GoopSAM_Game.Instance.centeru3d_rate();
-            unityMessages();
+            shadowOf(Looper.getMainLooper()).idle();
             verify(review).launchReviewFlow(eq(started), any(ReviewInfo.class));
         }
     }
