@@ -175,7 +175,7 @@ public class GoopSAM_Adjust {
         }
         if (orderId.startsWith("GPA")) {
             AdjustServe.getInstance().adjustSubsPayTracking
-                    ((long) (priceAmountMicros / microUnitConversion),
+                    (priceAmountMicros,
                             priceCurrencyCode, sku, orderId, signature, purchaseToken, purchaseTime);
         }
     }

@@ -150,7 +150,7 @@ public class AdjustServe {
             OkHttpTool.nonSyncGet(s, new Callback() {
                 @Override
                 public void onFailure(@NotNull Call call, @NotNull IOException e) {
-                    Log.d(Tag,e.getMessage());
+                    Log.d(Tag,""+e.getMessage());
                     if(mAdjustServeIdQueryListener!=null){
                         mAdjustServeIdQueryListener.onFail();
                     }
@@ -404,7 +404,7 @@ public class AdjustServe {
         Log.d(Tag,""+ad.getRevenue());
         Log.d(Tag,ad.getNetworkName());
         Log.d(Tag,ad.getAdUnitId());
-        Log.d(Tag,ad.getPlacement());
+        Log.d(Tag,""+ad.getPlacement());
     }
 
     /**
@@ -436,7 +436,7 @@ public class AdjustServe {
                 @Override
                 public void onGoogleAdIdRead(String googleAdId) {
                    mGoogleAdId = googleAdId;
-                   Log.d(Tag,googleAdId);
+                   Log.d(Tag,""+googleAdId);
                    if(googleIdListenter!=null){
                        googleIdListenter.GoogleAdIdRead(googleAdId);
                    }

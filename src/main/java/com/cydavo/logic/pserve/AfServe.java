@@ -26,8 +26,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Runs a server check with the AppsFlyer id one minute after Init, and passes a positive answer to
- * goAfSDK.
+ * Runs a server check with the AppsFlyer id one minute after Init, again a minute after each
+ * answer other than status 1, and passes a positive answer to goAfSDK.
  */
 public class AfServe {
     private Long appStartupTime;
@@ -44,8 +44,9 @@ public class AfServe {
     private boolean                            AF_is_use          = SdkAfSetting.AF_Is_Use;
     private static final long TIMEOUT_MILLS = 60 * 1000;
     private Timer timer   = new Timer();
+    private TimerTask scheduledTask;
     /**
-     * One-shot task that runs once, 60 s after it is scheduled.
+     * The check. ScheduleTimeout runs it in a new one-shot task, 60 s after it is scheduled.
      */
     private TimerTask timeoutTask = new TimerTask() {
         @Override
@@ -66,7 +67,7 @@ public class AfServe {
                 @Override
                 public void onFailure(@NotNull Call call, @NotNull IOException e) {
                     // A network failure is only logged and nothing is rescheduled.
-                    Log.d("jj",e.getMessage());
+                    Log.d("jj",""+e.getMessage());
                 }
 
                 @Override
@@ -152,23 +153,32 @@ public class AfServe {
     }
 
     /**
-     * timeTaskRun guards against scheduling the same task twice, which Timer rejects.
+     * timeTaskRun is set while a check waits to run. Timer rejects a task that has run, so each
+     * check gets a new one.
      */
     public void ScheduleTimeout() {
         if(!timeTaskRun){
-            timer.schedule(timeoutTask, TIMEOUT_MILLS);
+            scheduledTask = new TimerTask() {
+                @Override
+                public void run() {
+                    timeTaskRun = false;
+                    timeoutTask.run();
+                }
+            };
+            timer.schedule(scheduledTask, TIMEOUT_MILLS);
             timeTaskRun = true;
         }
     }
 
     /**
-     * Once cancelled, the task cannot be scheduled on the timer again.
+     * Stops a waiting check and the timer's thread; nothing can be scheduled after it.
      */
     public void Cancel(){
         if(timeTaskRun){
-            timeoutTask.cancel();
+            scheduledTask.cancel();
             timeTaskRun = false;
         }
+        timer.cancel();
     }
 
     public void KZLog(String tag, String message) {

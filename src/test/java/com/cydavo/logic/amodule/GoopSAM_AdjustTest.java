@@ -94,7 +94,7 @@ public class GoopSAM_AdjustTest extends AppStart
         try (MockedStatic<Adjust> adjust = mockStatic(Adjust.class)) {
             activity.goAdjustSDK.AdjustInAppPayEvent(4990000, "EUR", "GPA.3312-1");
             activity.goAdjustSDK.AdjustInAppPayEvent(4990000, "EUR", "TEST.1");
-            activity.goAdjustSDK.AdjustSubsPayTracking(9000000L, "USD", "vip", "GPA.77", "sig", "token", 1700000000000L);
+            activity.goAdjustSDK.AdjustSubsPayTracking(9990000L, "USD", "vip", "GPA.77", "sig", "token", 1700000000000L);
             activity.goAdjustSDK.AdjustSubsPayTracking(9000000L, "USD", "vip", "TEST.2", "sig", "token", 1700000000000L);
 
             ArgumentCaptor<AdjustEvent> event = ArgumentCaptor.forClass(AdjustEvent.class);
@@ -104,7 +104,7 @@ public class GoopSAM_AdjustTest extends AppStart
 
             ArgumentCaptor<AdjustPlayStoreSubscription> subscription = ArgumentCaptor.forClass(AdjustPlayStoreSubscription.class);
             adjust.verify(() -> Adjust.trackPlayStoreSubscription(subscription.capture()));
-            assertEquals(Arrays.asList(9L, "USD", "GPA.77", 1700000000000L), Arrays.asList(subscription.getValue().getPrice(),
+            assertEquals(Arrays.asList(9990000L, "USD", "GPA.77", 1700000000000L), Arrays.asList(subscription.getValue().getPrice(),
                     subscription.getValue().getCurrency(), subscription.getValue().getOrderId(), subscription.getValue().getPurchaseTime()));
         }
     }

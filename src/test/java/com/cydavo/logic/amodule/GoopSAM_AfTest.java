@@ -1,6 +1,7 @@
 package com.cydavo.logic.amodule;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.argThat;
@@ -31,7 +32,10 @@ import org.mockito.MockedStatic;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GoopSAM_AfTest extends AppStart
 {
@@ -53,14 +57,27 @@ public class GoopSAM_AfTest extends AppStart
     }
 
     @Test
-    public void idCheckWithTheAfUidFlagsAListedUser() throws Exception
+    public void idCheckRunsEachMinuteUntilTheServerListsTheAfUid() throws Exception
     {
-        HttpServer server = IdCheckServer.start(0, SdkCurrSetting.app_sercret, Collections.singletonList(SdkAfSetting.AF_UId));
+        List<String> nonOrganicIds = new CopyOnWriteArrayList<>();
+        HttpServer server = IdCheckServer.start(0, SdkCurrSetting.app_sercret, nonOrganicIds);
         StartExample.pointChecksAt(server);
         activity.goAfSDK = spy(activity.goAfSDK);
-        TimerTask check = ReflectionHelpers.getField(new AfServe(), "timeoutTask");
-        check.run();
+        AfServe afServe = new AfServe();
+        Timer timer = mock(Timer.class);
+        ReflectionHelpers.setField(afServe, "timer", timer);
+        afServe.Init(activity);
+        ArgumentCaptor<TimerTask> check = ArgumentCaptor.forClass(TimerTask.class);
+        verify(timer).schedule(check.capture(), eq(60000L));
+        TimerTask first = check.getValue();
+        first.run();
+        verify(timer, timeout(5000).times(2)).schedule(check.capture(), eq(60000L));
+        assertNotSame(first, check.getValue());
+
+        nonOrganicIds.add(SdkAfSetting.AF_UId);
+        check.getValue().run();
         verify(activity.goAfSDK, timeout(5000)).OnAFStatus_Non_organic();
+        verify(timer, timeout(5000)).cancel();
         server.stop(0);
     }
 
