@@ -24,7 +24,6 @@ import com.applovin.sdk.AppLovinSdkInitializationConfiguration;
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.clicktycoon.click.center.UnityPlayerActivity;
 import com.cydavo.logic.setting.SdkAdsSetting;
-import com.unity3d.player.UnityPlayer;
 
 public class GoopSAM_Ads
 {
@@ -68,19 +67,19 @@ public class GoopSAM_Ads
      */
     private final MaxRewardedAdListener videoAdListener = new MaxRewardedAdListener() {
         @Override
-        public void onUserRewarded(MaxAd ad, MaxReward reward) { UnitySendMessage("OnVideoAdReward", ""); }
+        public void onUserRewarded(MaxAd ad, MaxReward reward) { GoopSAM_Game.UnitySendMessage("OnVideoAdReward", ""); }
         @Override
         public void onAdLoaded(MaxAd ad) { KZLog(Ads_LOG_TAG, "video loaded"); }
         @Override
         public void onAdDisplayed(MaxAd ad) { KZLog(Ads_LOG_TAG, "video displayed"); }
         @Override
-        public void onAdHidden(MaxAd ad) { UnitySendMessage("OnVideoAdClose", ""); }
+        public void onAdHidden(MaxAd ad) { GoopSAM_Game.UnitySendMessage("OnVideoAdClose", ""); }
         @Override
         public void onAdClicked(MaxAd ad) { KZLog(Ads_LOG_TAG, "video clicked"); }
         @Override
         public void onAdLoadFailed(String adUnitId, MaxError error) { KZLog(Ads_LOG_TAG, "video load failed: " + error.getCode()); }
         @Override
-        public void onAdDisplayFailed(MaxAd ad, MaxError error) { UnitySendMessage("OnVideoAdClose", ""); }
+        public void onAdDisplayFailed(MaxAd ad, MaxError error) { GoopSAM_Game.UnitySendMessage("OnVideoAdClose", ""); }
     };
 
     private final MaxAdViewAdListener bannerAdListener = new MaxAdViewAdListener() {
@@ -216,15 +215,5 @@ public class GoopSAM_Ads
         {
             Log.d(tag, s);
         }
-    }
-
-    public static void UnitySendMessage(final String fun, final String param)
-    {
-        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                UnityPlayer.UnitySendMessage("[Channel]", fun, param);
-            }
-        });
     }
 }
