@@ -8,7 +8,7 @@ import com.cydavo.logic.amodule.GoopSAM_Ads;
 import com.cydavo.logic.amodule.GoopSAM_Af;
 import com.cydavo.logic.amodule.GoopSAM_Game;
 import com.cydavo.logic.amodule.GoopSAM_JtTapDB;
-import com.cydavo.logic.amodule.GoopSAM_JtUMeeng;
+import com.cydavo.logic.amodule.GoopSAM_JtUMeng;
 import com.cydavo.logic.amodule.GoopSAM_ReviewApi;
 import com.cydavo.logic.tool.PreferencesTool;
 import com.unity3d.player.UnityPlayer;
@@ -22,7 +22,7 @@ public class UnityPlayerActivity extends Activity
 
     protected UnityPlayer mUnityPlayer;
 
-    public GoopSAM_JtUMeeng goStatUMengSDK;
+    public GoopSAM_JtUMeng goStatUMengSDK;
     public GoopSAM_JtTapDB goStatTapDBSDK;
     public GoopSAM_Adjust goAdjustSDK;
     public GoopSAM_Af goAfSDK;
@@ -40,7 +40,7 @@ public class UnityPlayerActivity extends Activity
 
         PreferencesTool.Init(this);
 
-        goStatUMengSDK = new GoopSAM_JtUMeeng();
+        goStatUMengSDK = new GoopSAM_JtUMeng();
         goStatUMengSDK.Init(this);
         goStatTapDBSDK = new GoopSAM_JtTapDB();
         goAdjustSDK = new GoopSAM_Adjust();

@@ -24,7 +24,7 @@ public class GoopSAM_Game
     private Activity currActivity;
     private Activity unityPlayer;
     private Context currAtivityContext;
-    private GoopSAM_JtUMeeng goStatUMengSDK;
+    private GoopSAM_JtUMeng goStatUMengSDK;
     private GoopSAM_JtTapDB goStatTapDBSDK;
     private GoopSAM_Adjust goAdjustSDK;
     private GoopSAM_Af goAfSDK;
@@ -41,7 +41,7 @@ public class GoopSAM_Game
 
     //region On
     public void  Init(Activity currActivity,
-                      GoopSAM_JtUMeeng goStatUMengSDK,
+                      GoopSAM_JtUMeng goStatUMengSDK,
                       GoopSAM_JtTapDB goStatTapDBSDK,
                       GoopSAM_Adjust goAdjustSDK,
                       GoopSAM_Af goAfSDK,

@@ -9,7 +9,7 @@ import com.umeng.commonsdk.UMConfigure;
 
 import java.util.HashMap;
 
-public class GoopSAM_JtUMeeng
+public class GoopSAM_JtUMeng
 {
     private Activity currActivity;
 
