@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
+import com.cydavo.logic.aconst.PDataConst;
 import com.cydavo.logic.astate.AppState;
 import com.cydavo.logic.pserve.AfServe;
 import com.cydavo.logic.setting.SdkAfSetting;
@@ -58,7 +59,7 @@ public class GoopSAM_Af
             return;
         }
 
-        AF_isNon_organic=PreferencesTool.ReadBool("AF_isNon_organic");
+        AF_isNon_organic=PreferencesTool.ReadBool(PDataConst.AF_isNon_organic);
 
         AppState.IsNonOrganicUser=AF_isNon_organic;
 
@@ -291,7 +292,7 @@ public class GoopSAM_Af
 
         AF_isNon_organic=true;
         AppState.IsNonOrganicUser=true;
-        PreferencesTool.WriteBool("AF_isNon_organic",true);
+        PreferencesTool.WriteBool(PDataConst.AF_isNon_organic,true);
         SendAFStatus_Non_organic();
     }
 
