@@ -45,9 +45,7 @@ public class GoopSAM_Af
             return "";
         }
 
-        long currTime = System.currentTimeMillis() * 1000;
-        String out = Long.toString(currTime - appStartupTime);
-        return out;
+        return Long.toString(System.currentTimeMillis() * 1000 - appStartupTime);
     }
 
 

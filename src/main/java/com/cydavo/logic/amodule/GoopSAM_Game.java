@@ -213,10 +213,8 @@ public class GoopSAM_Game
             @Override
             public void run(){
 
-                AdvertisingIdClient.Info adInfo = null;
                 try {
-                    adInfo = AdvertisingIdClient.getAdvertisingIdInfo(currAtivityContext);
-                    googleAdId = adInfo.getId();
+                    googleAdId = AdvertisingIdClient.getAdvertisingIdInfo(currAtivityContext).getId();
                 } catch (Exception e) {
                 }
             }
@@ -225,8 +223,7 @@ public class GoopSAM_Game
     }
     public String centeru3d_idfa()
     {
-        String s= googleAdId;
-        return s;
+        return googleAdId;
     }
 
 
@@ -235,16 +232,15 @@ public class GoopSAM_Game
         currActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Context context = currActivity;
-                ClipboardManager clipManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipManager = (ClipboardManager) currActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText("Label", content);
                 if (clipManager != null) {
                     clipManager.setPrimaryClip(clipData);
                     if(!TextUtils.isEmpty(copySuccessHintStr)) {
-                        Toast.makeText(context, copySuccessHintStr, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(currActivity, copySuccessHintStr, Toast.LENGTH_SHORT).show();
                     }
                 }
-                KZLog(U3D_Unity_LOG_TAG,"copy: value:"+context+",tip:"+copySuccessHintStr);
+                KZLog(U3D_Unity_LOG_TAG,"copy: value:"+currActivity+",tip:"+copySuccessHintStr);
 
             }
         });
