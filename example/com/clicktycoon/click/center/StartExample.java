@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start command's example: the hosts' part, no more. Android's: the manifest's permissions
@@ -47,6 +48,19 @@ public class StartExample
         return base;
     }
 
+    /**
+     * What reached Unity, once the main thread has run what was posted to it.
+     */
+    public static List<String> unityMessages()
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnitySendMessage")) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
     @Test
     public void run() throws Exception
     {
@@ -63,9 +77,10 @@ public class StartExample
         game.centeru3d_showBannerAdView(0);
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("isPreLoadVideoAdSuccess: " + game.centeru3d_isPreLoadVideoAdSuccess("main"));
-        System.out.println("messages to Unity: " + ShadowLog.getLogsForTag("UnitySendMessage").size());
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnitySendMessage")) {
-            System.out.println("UnitySendMessage: " + item.msg);
+        List<String> messages = unityMessages();
+        System.out.println("messages to Unity: " + messages.size());
+        for (String message : messages) {
+            System.out.println("UnitySendMessage: " + message);
         }
         server.stop(0);
     }

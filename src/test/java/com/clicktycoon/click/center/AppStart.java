@@ -1,9 +1,5 @@
 package com.clicktycoon.click.center;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.cydavo.logic.amodule.GoopSAM_Game;
 import com.cydavo.logic.astate.AppState;
 import com.cydavo.logic.pserve.AdjustServe;
@@ -11,11 +7,8 @@ import com.cydavo.logic.pserve.AdjustServe;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,18 +39,5 @@ public abstract class AppStart
             Thread.sleep(100);
         }
         return condition.getAsBoolean();
-    }
-
-    /**
-     * What reached Unity, once the main thread has run what was posted to it.
-     */
-    protected static List<String> unityMessages()
-    {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnitySendMessage")) {
-            messages.add(item.msg);
-        }
-        return messages;
     }
 }

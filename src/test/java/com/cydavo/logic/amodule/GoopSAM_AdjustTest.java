@@ -1,5 +1,6 @@
 package com.cydavo.logic.amodule;
 
+import static com.clicktycoon.click.center.StartExample.unityMessages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
